@@ -1,0 +1,3 @@
+package com.dev.online.tracker;
+
+public class ReadCallLog {}
