@@ -42,6 +42,7 @@ public class InternetCheckActivity extends Activity{
 	
 	public void onRefreshClick(View v) {
 		Button refresh = (Button) findViewById(R.id.refresh);
+		whatsappStatus = isPackageInstalled(getApplicationContext());
 		if (isNetworkAvailable() && whatsappStatus) {
 			refresh.setVisibility(Button.INVISIBLE);
 			Intent i = new Intent(getApplicationContext(), MainActivity.class);

@@ -19,7 +19,7 @@ public class JsonParser<T> {
 		}
 	}
 	
-	public T DeSerialize(String pathToFile,Class<T> classOfObject){
+	public T DeSerialize(String pathToFile,Class<? extends T> classOfObject){
 		File textFile=new File(pathToFile);
 		T result=null;
 		try {

@@ -200,6 +200,8 @@ public class GameActivity extends Activity
 		
 		screenWidth=displayMetrics.widthPixels;
 		screenHeight=displayMetrics.heightPixels;
+		StaticVariables.screenWidth=screenWidth;
+		StaticVariables.screenHeight=screenHeight;
 		preferenceFile=getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
 		editPreference= preferenceFile.edit();
 		
@@ -322,6 +324,7 @@ public class GameActivity extends Activity
 				setMode();
 			}
 		});
+		papa.addView(mode);
 		
 		loadBannerAd();
 		loadInterAdmob();
@@ -603,6 +606,7 @@ public class GameActivity extends Activity
 			if(!easyClick&&!mediumClick&&!hardClick){
 				editPreference.putBoolean("mediumLevel", true).commit();
 			}
+			changeMode(hardClick ? "hard" : easyClick ? "easy" : "medium");
 			
 			if(radioGroupContainer!=null){
 				radioGroupContainer.removeAllViews();
