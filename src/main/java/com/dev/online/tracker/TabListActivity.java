@@ -74,6 +74,13 @@ public class TabListActivity extends FragmentActivity implements TimeFragment.Ta
 		pager.setAdapter(adapter);
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The tabs read the data file and the coins again: a game, a purchase or a rating may have changed them.
+		adapter.notifyDataSetChanged();
+	}
+
 	/** Fills myContactIds and returns the display names of the phone's contacts. */
 	ArrayList<String> readContacts() {
 		ArrayList<String> names = new ArrayList<String>();
