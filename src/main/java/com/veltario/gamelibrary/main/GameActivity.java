@@ -242,6 +242,10 @@ public class GameActivity extends Activity
 		lowerView=new CustomLowerImageView(getApplicationContext());
 		
 		upperView.init(screenWidth, screenHeight, GameActivity.this,lowerView,level);
+		easyClick=preferenceFile.getBoolean("easyLevel", false);
+		mediumClick=preferenceFile.getBoolean("mediumLevel", true);
+		hardClick=preferenceFile.getBoolean("hardLevel", false);
+		changeMode(hardClick ? "hard" : easyClick ? "easy" : "medium");
 		lowerView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		upperView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		

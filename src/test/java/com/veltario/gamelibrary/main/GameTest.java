@@ -187,7 +187,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void choosingHardInTheDropdownSpeedsTheStickUp() {
+	public void choosingHardInTheDropdownSpeedsTheStickUpAndLastsAfterARestart() {
 		GameActivity a = start("levels");
 		assertNotNull(a.mode.getParent());
 		a.mode.performClick();
@@ -196,6 +196,12 @@ public class GameTest {
 		a.mode.performClick();
 		assertEquals("hard", a.upperView.mode);
 		assertEquals(1.4f, a.upperView.level_speed_multiplier, 0f);
+		GameActivity again = start("levels");
+		assertEquals("hard", again.upperView.mode);
+		assertEquals(1.4f, again.upperView.level_speed_multiplier, 0f);
+		again.mode.performClick();
+		again.mode.performClick();
+		assertEquals("hard", again.upperView.mode);
 	}
 
 	@Test
