@@ -849,6 +849,7 @@ public class GameActivity extends Activity
         	if(upperView.balls_hit>highest){
         		editPreference.putInt(HIGHEST_SCORE, upperView.balls_hit);
         		editPreference.apply();
+        		highest=upperView.balls_hit;
 	        }
         	
 			upperView.freeze();
