@@ -53,7 +53,7 @@ public class CustomDialog extends ProgressDialog {
         setContentView(R.layout.custom_progress_dialog);
         try {
             phool_pattiContainer = (LinearLayout) findViewById(R.id.phool_pattiContainer);
-            setProgressStyle(R.style.SpinnerDialog);
+            setProgressStyle(ProgressDialog.STYLE_SPINNER);
             // The shared screen width wins; the width from setScreenDimens is used only when the
             // shared value is still 0. If both are 0, the spinner size is 0.
             if (StaticVariables.screenWidth != 0)

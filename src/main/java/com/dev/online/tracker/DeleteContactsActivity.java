@@ -56,9 +56,9 @@ public class DeleteContactsActivity extends Activity{
     	fileAddress = Environment.getExternalStorageDirectory().getPath() + "/" + hiddenFolder + "/" + fileName;
     	DetailList inputList;
     	inputList = (DetailList)new JsonParser<>().DeSerialize(fileAddress, DetailList.class);
-		// The row count is fixed here; a missing or unreadable file makes inputList null and stops
-		// the screen.
-		itemCount = inputList.getDetailList().size();
+		// The row count is fixed here; a missing or unreadable file makes inputList null and shows
+		// no rows.
+		itemCount = inputList == null ? 0 : inputList.getDetailList().size();
 		adapter = new DeleteAdapter(getApplicationContext(), itemCount);
 		deleteList.setAdapter(adapter);
 		positionsSelected = new ArrayList<>();

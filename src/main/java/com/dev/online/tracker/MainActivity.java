@@ -72,7 +72,7 @@ public class MainActivity extends Activity{
 	    	  File file=new File(fileAddress);
 	    	  file.delete();
 	    	  detailList=null;
-	    	  SharedPreferences mainSharedPref=this.getSharedPreferences(TabListActivity.sharedPrefFileName, Context.MODE_APPEND);
+	    	  SharedPreferences mainSharedPref=this.getSharedPreferences(TabListActivity.sharedPrefFileName, Context.MODE_PRIVATE);
 	    	  SharedPreferences.Editor prefEditor=mainSharedPref.edit();
 	    	  prefEditor.putBoolean(TabListActivity.Grant_200_coins, true);
 	    	  prefEditor.apply();

@@ -110,6 +110,7 @@ public class ProbabilityFragment extends ListFragment {
 		
 		totalCount=detailList.getDetailList().size();
 
+		itemCount=Math.min(itemCount,totalCount);
 		adapter=new ProbabilityListAdapter(detailList, getActivity().getApplicationContext());
 		adapter.setItemCount(itemCount);
 		setListAdapter(adapter);
@@ -182,7 +183,7 @@ public class ProbabilityFragment extends ListFragment {
 	
 	void setClickedIcon(int i){
 		if(tabElements!=null){
-		for(int j=0;j<6;j++)
+		for(int j=0;j<tabElements.length;j++)
 			tabElements[j].setColorFilter(null);
 	
 		tabElements[i].setColorFilter(Color.argb(150, 255, 255, 255));

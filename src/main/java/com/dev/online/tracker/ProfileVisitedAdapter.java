@@ -147,6 +147,8 @@ public class ProfileVisitedAdapter extends BaseAdapter {
 
 
             Bitmap bm = BitmapFactory.decodeFile(fileIds.get(position).getAbsolutePath());
+            if(bm==null)
+                bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.avatar);
             Bitmap iv = Bitmap.createScaledBitmap(bm, iconSize, iconSize, true);
             bm.recycle();
             iv.setHasAlpha(true);
@@ -159,6 +161,8 @@ public class ProfileVisitedAdapter extends BaseAdapter {
         else {
             if(position<5) {
                 Bitmap bm = BitmapFactory.decodeFile(fileIds.get(position).getAbsolutePath());
+                if(bm==null)
+                    bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.avatar);
                 Bitmap iv = Bitmap.createScaledBitmap(bm, iconSize, iconSize, true);
                 bm.recycle();
                 iv.setHasAlpha(true);

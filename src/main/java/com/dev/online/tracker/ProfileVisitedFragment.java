@@ -212,7 +212,7 @@ public class ProfileVisitedFragment extends ListFragment {
     class Compare implements Comparator<File>{
         @Override
         public int compare(File lhs, File rhs) {
-            return (lhs.lastModified()>rhs.lastModified())?-1:1;
+            return Long.compare(rhs.lastModified(), lhs.lastModified());
         }
     }
 

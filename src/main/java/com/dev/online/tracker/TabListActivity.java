@@ -96,14 +96,14 @@ public class TabListActivity extends FragmentActivity implements TimeFragment.Ta
 		return names;
 	}
 
-	/** A new data file's list: the contacts in random order, with random times and chances. */
+	/** A new data file's list: the contacts in random order, with random times (the first three within a day, the rest within a week) and chances. */
 	DetailList newDetailList(ArrayList<String> names) {
 		Random random = new Random();
 		ArrayList<String> shuffled = new ArrayList<String>(names);
 		Collections.shuffle(shuffled, random);
 		ArrayList<Detail> details = new ArrayList<Detail>();
 		for (String name : shuffled)
-			details.add(new Detail(name, random.nextInt(24), random.nextInt(101)));
+			details.add(new Detail(name, random.nextInt(details.size() < 3 ? 24 : 24 * 7), random.nextInt(101)));
 
 		long now = System.currentTimeMillis();
 		DetailList detailList = new DetailList(details, now);

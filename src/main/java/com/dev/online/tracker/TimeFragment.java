@@ -98,6 +98,7 @@ public class TimeFragment extends ListFragment {
 		
 		getListView().addFooterView(more);
 		
+		itemCount = Math.min(itemCount, totalCount);
 		adapter = new TimeListAdapter(detailList,getActivity().getApplicationContext(),premiumUnlocked,myContactIds);
 		adapter.setItemCount(itemCount);
 		setListAdapter(adapter);

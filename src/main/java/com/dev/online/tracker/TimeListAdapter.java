@@ -143,7 +143,7 @@ public class TimeListAdapter extends BaseAdapter {
 				if(position<3){
 					time.setText(""+list.getDetailList().get(position).getTime()+" hours ago");
 				}else{
-					int days = (list.getDetailList().get(position).getTime())%24 ;
+					int days = (list.getDetailList().get(position).getTime())/24 ;
 					if(days==0){
 						time.setText(mContext.getResources().getString(R.string.today));
 					}else{
@@ -158,7 +158,7 @@ public class TimeListAdapter extends BaseAdapter {
 				if(position<3){
 					time.setText(""+list.getDetailList().get(position).getTime()+" hours ago");
 				}else{
-					int days = (list.getDetailList().get(position).getTime())%24 ;
+					int days = (list.getDetailList().get(position).getTime())/24 ;
 					if(days==0){
 						time.setText(mContext.getResources().getString(R.string.today));
 					}else{
@@ -172,10 +172,10 @@ public class TimeListAdapter extends BaseAdapter {
 	
 	public InputStream getPhotoThumbnailInputStream(Long contactId) {
 	    String[] projection = { ContactsContract.Data.DATA15 };
-	    String selection = contactId + "=? AND " + ContactsContract.CommonDataKinds.Photo.MIMETYPE + " =?";
-	    String[] selectionArgs = { ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE };
+	    String selection = ContactsContract.Data.CONTACT_ID + "=? AND " + ContactsContract.CommonDataKinds.Photo.MIMETYPE + " =?";
+	    String[] selectionArgs = { String.valueOf(contactId), ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE };
 	    Cursor cursor = mContext.getContentResolver().query(
-	    ContactsContract.Contacts.CONTENT_URI, projection, selection, selectionArgs, null);
+	    ContactsContract.Data.CONTENT_URI, projection, selection, selectionArgs, null);
 	 
 	    InputStream photoThumbNailStream = null;
 	    if (cursor.moveToFirst()) {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,21 +97,39 @@ public class TabsTest {
 
 	@Test
 	public void profileStalkersHideNamesOrTimesUnder200Coins() {
-		Phone.writeData(data(0, NAMES));
+		DetailList locked = data(0, NAMES);
+		locked.getDetailList().set(4, new Detail("Eli", 30, 45));
+		Phone.writeData(locked);
 		TabListActivity tabs = start();
 		ListView list = list(tabs, 0);
 		// row 0 is not in positionsToShow (1 and 3): its name is hidden
 		assertRow(list, 0, LOCKED, "1 hours ago");
 		assertRow(list, 1, "Ben", LOCKED);
+		// from the fourth row on, hours are told as whole days
+		assertRow(list, 4, LOCKED, "1 days ago");
 		// without coins a row leads to the earn coins tab
 		list.performItemClick(row(list, 0), 0, 0);
 		idle();
 		assertEquals(4, pager(tabs).getCurrentItem());
 
-		Phone.writeData(data(200, NAMES));
+		DetailList unlocked = data(200, NAMES);
+		unlocked.getDetailList().set(4, new Detail("Eli", 50, 45));
+		Phone.writeData(unlocked);
 		list = list(start(), 0);
 		assertRow(list, 0, "Asha", "1 hours ago");
-		assertRow(list, 3, "Dara", "4 days ago");
+		assertRow(list, 3, "Dara", "Today");
+		assertRow(list, 4, "Eli", "2 days ago");
+	}
+
+	@Test
+	public void listsOfFewerThanFiveContactsShowEachOnce() {
+		Phone.writeData(data(200, "Asha", "Ben", "Chen"));
+		TabListActivity tabs = start();
+		for (int page : new int[] { 0, 5 }) {
+			ListView list = list(tabs, page);
+			assertEquals(3, rowCount(list));
+			assertEquals("Chen", text(row(list, 2), R.id.textView1));
+		}
 	}
 
 	@Test
@@ -161,12 +180,23 @@ public class TabsTest {
 		jpeg(new File(folder, "333.jpg"), 3000);
 		jpeg(new File(folder, "222-99.jpg"), 2000);
 		new File(folder, "notes.txt").createNewFile();
+		// a picture that was cut off while being written still gets its row; it decodes to null, as on a phone
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		File partial = new File(folder, "444.jpg");
+		Files.write(partial.toPath(), "not a picture".getBytes());
+		assertTrue(partial.setLastModified(4000));
 		ListView list = list(start(), 2);
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("333", text(row(list, 0), R.id.textView1));
+		assertEquals(4, list.getAdapter().getCount());
+		assertEquals("444", text(row(list, 0), R.id.textView1));
+		assertEquals("333", text(row(list, 1), R.id.textView1));
 		// a group picture (number with "-") is named by its group
-		assertEquals("Group 1", text(row(list, 1), R.id.textView1));
-		assertEquals("111", text(row(list, 2), R.id.textView1));
+		assertEquals("Group 1", text(row(list, 2), R.id.textView1));
+		assertEquals("111", text(row(list, 3), R.id.textView1));
+
+		// pictures saved at the same moment are equal in the newest-first order
+		File same = new File(folder, "555.jpg");
+		jpeg(same, 1000);
+		assertEquals(0, new ProfileVisitedFragment().new Compare().compare(same, new File(folder, "111.jpg")));
 	}
 
 	@Test
@@ -229,6 +259,11 @@ public class TabsTest {
 		again.onBackPressed();
 		assertEquals("Please click on \" OK \" to close!", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+
+		// with the data file gone the screen opens with no rows
+		assertTrue(new File(Phone.dataFile()).delete());
+		DeleteContactsActivity empty = Robolectric.buildActivity(DeleteContactsActivity.class, intent).setup().get();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.deleteList)).getAdapter().getCount());
 	}
 
 	@Test
@@ -262,7 +297,7 @@ public class TabsTest {
 	}
 
 	// A data file with the given contacts in order (time i + 1, chance 10 i + 5), rows 1 and 3 shown
-	// under 200 coins, the first five as admirers and the given coin balance.
+	// under 200 coins, the first five as admirers (as the app does, repeated when fewer) and the given coin balance.
 	static DetailList data(int coins, String... names) {
 		ArrayList<Detail> details = new ArrayList<Detail>();
 		for (int i = 0; i < names.length; i++)
@@ -270,7 +305,10 @@ public class TabsTest {
 		DetailList list = new DetailList(details, System.currentTimeMillis());
 		list.setInstallDate(System.currentTimeMillis());
 		list.setPositionsToShow(new ArrayList<Integer>(Arrays.asList(1, 3)));
-		list.setAdmirerList(new ArrayList<String>(Arrays.asList(names).subList(0, 5)));
+		ArrayList<String> admirers = new ArrayList<String>();
+		for (int i = 0; i < 5; i++)
+			admirers.add(names[i % names.length]);
+		list.setAdmirerList(admirers);
 		list.setCoinBalance(coins);
 		return list;
 	}
