@@ -32,8 +32,8 @@ public class CustomUpperImageView extends ImageView {
 	Path stick;
 	float bx;
 	float by;
-	float radius_bada;
-	float radius_chota;
+	float radius_outer;
+	float radius_inner;
 	float ball_radius;
 	float stick_width;
 	float stick_height;
@@ -46,8 +46,8 @@ public class CustomUpperImageView extends ImageView {
 
 	Path temp_ball;
 	Path temp_stick;
-	Region r1;
-	Region r2;
+	Region region_ball;
+	Region region_stick;
 	Matrix matrix_ball;
 	Matrix matrix_stick;
 	Bitmap ball_bitmap;
@@ -57,7 +57,7 @@ public class CustomUpperImageView extends ImageView {
 
 	int balls_hit = 0;
 	int direction = 1;
-	int angle_threshold_constatnt = 45;
+	int angle_threshold_constant = 45;
 	int angle_threshold_mode = 180;
 
 	float angle_increment_constant = 2.5f;
@@ -115,12 +115,12 @@ public class CustomUpperImageView extends ImageView {
 		}
 	}
 
-	public void init(int screeWidth, int screenHeight, GameActivity activity, CustomLowerImageView lowerView, int level) {
+	public void init(int screenWidth, int screenHeight, GameActivity activity, CustomLowerImageView lowerView, int level) {
 		tapPlayer = MediaPlayer.create(getContext(), R.raw.diamond_tap);
 		gameOverPlayer = MediaPlayer.create(getContext(), R.raw.game_over);
 		levelUpPlayer = MediaPlayer.create(getContext(), R.raw.diamond_up);
 
-		this.screenWidth = screeWidth;
+		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
 		this.activity = activity;
 
@@ -145,16 +145,16 @@ public class CustomUpperImageView extends ImageView {
 		paint_stick.setAntiAlias(true);
 
 		// Setting radius of circles
-		radius_bada = (float) (screeWidth / 2.0 / 2.0) * 1.1f;
-		ball_radius = screeWidth / 20.0f;
-		stick_width = screeWidth / 37.5f;
+		radius_outer = (float) (screenWidth / 2.0 / 2.0) * 1.1f;
+		ball_radius = screenWidth / 20.0f;
+		stick_width = screenWidth / 37.5f;
 
-		radius_chota = radius_bada - 2 * ball_radius;
-		stick_height = (radius_bada - radius_chota) * 0.85f;
+		radius_inner = radius_outer - 2 * ball_radius;
+		stick_height = (radius_outer - radius_inner) * 0.85f;
 
 		// setting ball position
-		bx = screeWidth / 2;
-		by = (screenHeight - (2 * radius_bada)) / 2.0f + ball_radius;
+		bx = screenWidth / 2;
+		by = (screenHeight - (2 * radius_outer)) / 2.0f + ball_radius;
 
 		// creating ball path
 		ball = new Path();
@@ -167,7 +167,7 @@ public class CustomUpperImageView extends ImageView {
 		// rotation angles
 		stick_angle = DEFAULT_stick_angle;
 		int val = (new Random()).nextInt(240);
-		ball_angle = (float) (val + 60);
+		ball_angle = val + 60;
 
 		// creating stick path
 		float left = bx - stick_width / 2;
@@ -183,24 +183,24 @@ public class CustomUpperImageView extends ImageView {
 		temp_stick = new Path();
 
 		// Collision regions
-		r1 = new Region();
-		r2 = new Region();
+		region_ball = new Region();
+		region_stick = new Region();
 		rectF = new RectF();
 
 		// Lower View updation
-		lowerView.cx = screeWidth / 2;
+		lowerView.cx = screenWidth / 2;
 		lowerView.cy = screenHeight / 2;
 
 		lowerView.paint = new Paint();
 		lowerView.paint.setColor(Color.argb(0xFF, 0xfa, 0xc5, 0x27));
-		lowerView.radius = radius_chota + (radius_bada - radius_chota) / 2.0f;
+		lowerView.radius = radius_inner + (radius_outer - radius_inner) / 2.0f;
 		lowerView.paint.setStyle(Paint.Style.STROKE);
 		lowerView.paint.setAntiAlias(true);
 
-		lowerView.paint.setStrokeWidth(radius_bada - radius_chota);
-		lowerView.ringTop = Bitmap.createScaledBitmap(lowerView.ringTop, screeWidth / 3, (int) (screeWidth * (0.5 / 3.5) / 3), true);
+		lowerView.paint.setStrokeWidth(radius_outer - radius_inner);
+		lowerView.ringTop = Bitmap.createScaledBitmap(lowerView.ringTop, screenWidth / 3, (int) (screenWidth * (0.5 / 3.5) / 3), true);
 
-		textSize = radius_chota * 0.85f;
+		textSize = radius_inner * 0.85f;
 		this.balls_left = level;
 		activity.balls_left.setText("" + balls_left);
 		activity.balls_left.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -218,7 +218,7 @@ public class CustomUpperImageView extends ImageView {
 						activity.animateRing(0, 100);
 					} else if (freezed == true) {
 						int val = (new Random()).nextInt(240);
-						ball_angle = (float) (val + 60);
+						ball_angle = val + 60;
 
 						stick_angle = DEFAULT_stick_angle;
 
@@ -245,14 +245,14 @@ public class CustomUpperImageView extends ImageView {
 					else {
 						rectF.setEmpty();
 						temp_ball.computeBounds(rectF, true);
-						r1.setPath(temp_ball, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
+						region_ball.setPath(temp_ball, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
 						rectF.setEmpty();
 						temp_stick.computeBounds(rectF, true);
-						r2.setPath(temp_stick, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
+						region_stick.setPath(temp_stick, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
 
 						// Check for touch/intersect
 
-						if (r1.op(r2, Op.INTERSECT)) {
+						if (region_ball.op(region_stick, Op.INTERSECT)) {
 							tapPlayer.start();
 							direction = -direction;
 							ball_angle = getUpdatedBallAngle();
@@ -322,7 +322,7 @@ public class CustomUpperImageView extends ImageView {
 
 	public void unFreeze() {
 		int val = (new Random()).nextInt(240);
-		ball_angle = (float) (val + 60);
+		ball_angle = val + 60;
 
 		stick_angle = DEFAULT_stick_angle;
 
@@ -366,13 +366,13 @@ public class CustomUpperImageView extends ImageView {
 	public boolean isOverlapping() {
 		rectF.setEmpty();
 		temp_ball.computeBounds(rectF, true);
-		r1.setPath(temp_ball, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
+		region_ball.setPath(temp_ball, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
 		rectF.setEmpty();
 		temp_stick.computeBounds(rectF, true);
-		r2.setPath(temp_stick, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
+		region_stick.setPath(temp_stick, new Region((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom));
 
 		// Check for touch/intersect
-		return (r1.op(r2, Op.INTERSECT));
+		return (region_ball.op(region_stick, Op.INTERSECT));
 	}
 
 	void showInterAd() {
@@ -406,7 +406,7 @@ public class CustomUpperImageView extends ImageView {
 
 		stick_angle = DEFAULT_stick_angle;
 		int val = (new Random()).nextInt(240);
-		ball_angle = (float) (val + 60);
+		ball_angle = val + 60;
 
 		direction = 1;
 
@@ -429,24 +429,24 @@ public class CustomUpperImageView extends ImageView {
 
 		if (level < 6) {
 			angle_threshold_mode = 180;
-			angle_threshold_constatnt = 45;
+			angle_threshold_constant = 45;
 		} else if (level <= 10) {
 			angle_threshold_mode = 160;
-			angle_threshold_constatnt = 45;
+			angle_threshold_constant = 45;
 		} else if (level < 20) {
 			angle_threshold_mode = 140;
-			angle_threshold_constatnt = 30;
+			angle_threshold_constant = 30;
 		} else {
 			angle_threshold_mode = 120;
-			angle_threshold_constatnt = 30;
+			angle_threshold_constant = 30;
 		}
 
 		if (modeType.equalsIgnoreCase("endless")) {
 			angle_threshold_mode = 140;
-			angle_threshold_constatnt = 30;
+			angle_threshold_constant = 30;
 		}
 
-		val = val % angle_threshold_mode + angle_threshold_constatnt;
+		val = val % angle_threshold_mode + angle_threshold_constant;
 
 		int val2 = r.nextInt(1000);
 

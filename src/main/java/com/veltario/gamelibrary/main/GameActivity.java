@@ -62,8 +62,8 @@ public class GameActivity extends Activity
 	
 	boolean tapVisible=true;
 	
-	RelativeLayout dada;
-	FrameLayout papa;
+	RelativeLayout parentLayout;
+	FrameLayout surfaceContainer;
 	int screenWidth,screenHeight;
 	ImageView mode;
 	TextView tap,text,balls_left;
@@ -137,7 +137,7 @@ public class GameActivity extends Activity
     
     RadioGroup modeButtons;
     RadioButton easySwitch,mediumSwitch,hardSwitch;
-    Switch showWMSwitch;
+    Switch modeTypeSwitch;
 
     public SharedPreferences preferenceFile;
     Editor editPreference; 
@@ -223,11 +223,11 @@ public class GameActivity extends Activity
 		Log.i("LEVEL ----", level + " ");
 		
 		
-		dada=(RelativeLayout)findViewById(R.id.parentArtistic);
-		papa= (FrameLayout)findViewById(R.id.surfaceContainerArtistic);
+		parentLayout=(RelativeLayout)findViewById(R.id.parentArtistic);
+		surfaceContainer= (FrameLayout)findViewById(R.id.surfaceContainerArtistic);
 		
-		RelativeLayout.LayoutParams papaParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
-		papa.setLayoutParams(papaParams);
+		RelativeLayout.LayoutParams surfaceContainerParams = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+		surfaceContainer.setLayoutParams(surfaceContainerParams);
 		
 		
 		balls_left=new TextView(getApplicationContext());
@@ -307,13 +307,13 @@ public class GameActivity extends Activity
 			}
 		});
 		
-		papa.addView(ring);
-		papa.addView(balls_left);                                
-		papa.addView(lowerView);
-		papa.addView(upperView);
-		papa.addView(text);
-		papa.addView(tap);
-		dada.addView(info);
+		surfaceContainer.addView(ring);
+		surfaceContainer.addView(balls_left);                                
+		surfaceContainer.addView(lowerView);
+		surfaceContainer.addView(upperView);
+		surfaceContainer.addView(text);
+		surfaceContainer.addView(tap);
+		parentLayout.addView(info);
 		mode=new ImageView(getApplicationContext());
 		Bitmap temp=BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 		temp=Bitmap.createScaledBitmap(temp, screenWidth/10, screenWidth/10, true);
@@ -328,26 +328,26 @@ public class GameActivity extends Activity
 				setMode();
 			}
 		});
-		papa.addView(mode);
+		surfaceContainer.addView(mode);
 		
 		loadBannerAd();
 		loadInterAdmob();
 		
 		
 		
-		dada.setBackgroundColor(Color.argb(255, 95, 173, 195));
+		parentLayout.setBackgroundColor(Color.argb(255, 95, 173, 195));
 		handle .postDelayed(stickRunnable, 16);
 		
 		
-		showWMSwitch= (Switch)findViewById(R.id.watermarkSwtich);
+		modeTypeSwitch= (Switch)findViewById(R.id.watermarkSwtich);
 		
         
 		RelativeLayout.LayoutParams switchParams= new RelativeLayout.LayoutParams( LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		switchParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		switchParams.topMargin = screenWidth/16;
 		switchParams.rightMargin = screenWidth/20;
-		showWMSwitch.setLayoutParams(switchParams);
-		showWMSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		modeTypeSwitch.setLayoutParams(switchParams);
+		modeTypeSwitch.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -363,7 +363,7 @@ public class GameActivity extends Activity
 		
 		if(modeType.equalsIgnoreCase("endless")){
 			changeModeType("endless");
-			showWMSwitch.setChecked(!showWMSwitch.isChecked());
+			modeTypeSwitch.setChecked(!modeTypeSwitch.isChecked());
 			
 		}
 			
@@ -387,7 +387,7 @@ public class GameActivity extends Activity
 				adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				adParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				mAdView.setLayoutParams(adParams);
-				dada.addView(mAdView);
+				parentLayout.addView(mAdView);
 				
 				String BannerId = getIntent().getStringExtra("banner");
 				if(BannerId==null){
@@ -429,7 +429,7 @@ public class GameActivity extends Activity
 			dropDown= new LinearLayout(getApplicationContext());
 			dropDown.setId(3162);
 			dropDown.setOrientation(LinearLayout.VERTICAL);
-			dropDownParams = new FrameLayout.LayoutParams((int)(screenWidth/2), LayoutParams.WRAP_CONTENT);
+			dropDownParams = new FrameLayout.LayoutParams(screenWidth/2, LayoutParams.WRAP_CONTENT);
 			dropDownParams.topMargin=TBMargin;
 			dropDownParams.leftMargin=screenWidth/2;
 			dropDown.setLayoutParams(dropDownParams);
@@ -437,7 +437,7 @@ public class GameActivity extends Activity
 			radioGroupContainer= new  LinearLayout(getApplicationContext());
 			radioGroupContainer.setId(3172);
 			radioGroupContainer.setOrientation(LinearLayout.VERTICAL);
-			radioGroupContainerParams = new  LinearLayout.LayoutParams((int)(screenWidth/2), LayoutParams.WRAP_CONTENT);
+			radioGroupContainerParams = new  LinearLayout.LayoutParams(screenWidth/2, LayoutParams.WRAP_CONTENT);
 			radioGroupContainerParams.topMargin=TBMargin;
 			radioGroupContainerParams.leftMargin=screenWidth/2;
 			radioGroupContainer.setLayoutParams(radioGroupContainerParams);
@@ -603,7 +603,7 @@ public class GameActivity extends Activity
 			radioGroupContainer.addView(dropDown);
 			
 			radioGroupContainer.addView(modeButtons);
-			papa.addView(radioGroupContainer);
+			surfaceContainer.addView(radioGroupContainer);
 		}
 		else{
 			
@@ -616,8 +616,8 @@ public class GameActivity extends Activity
 				radioGroupContainer.removeAllViews();
 				radioGroupContainer.setClickable(false);
 				radioGroupContainer.setEnabled(false);
-				if(papa!=null){
-					papa.removeView(radioGroupContainer);
+				if(surfaceContainer!=null){
+					surfaceContainer.removeView(radioGroupContainer);
 					radioGroupContainer=null;
 				}
 			}

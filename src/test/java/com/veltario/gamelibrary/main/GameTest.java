@@ -141,7 +141,7 @@ public class GameTest {
 	@Test
 	public void switchingTheSwitchOffPlaysEndless() {
 		GameActivity a = start("levels");
-		a.showWMSwitch.performClick();
+		a.modeTypeSwitch.performClick();
 		assertEquals("endless", a.upperView.modeType);
 		begin(a);
 		tap(a, true);
