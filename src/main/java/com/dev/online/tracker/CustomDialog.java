@@ -27,7 +27,7 @@ public class CustomDialog extends ProgressDialog {
     LinearLayout phool_pattiContainer;
     String message = null;
     int screenWidth, screenHeight;
-    boolean phoolVisible = true;
+    boolean progressBarVisible = true;
 
     public CustomDialog(Context context) {
         super(context);
@@ -43,8 +43,8 @@ public class CustomDialog extends ProgressDialog {
         this.screenHeight = height;
     }
 
-    public void setPhoolVisible(boolean b){
-        this.phoolVisible = b;
+    public void setProgressBarVisible(boolean b){
+        this.progressBarVisible = b;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CustomDialog extends ProgressDialog {
             else
                 textLoading.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 26);
             progressbar = (ProgressBar) findViewById(R.id.progressBar);
-            if(phoolVisible)
+            if(progressBarVisible)
                 progressbar.setVisibility(View.VISIBLE);
             else
                 progressbar.setVisibility(View.GONE);

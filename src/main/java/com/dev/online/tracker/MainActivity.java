@@ -40,7 +40,7 @@ public class MainActivity extends Activity{
 	boolean whatsappStatus;
 	TextView textTitle;
 	Button startApp;
-	RelativeLayout papa;
+	RelativeLayout parentLayout;
 	CustomDialog progressDialog;
 	
 	InterstitialAd mInterstitialAd=null;
@@ -85,7 +85,7 @@ public class MainActivity extends Activity{
 		setContentView(R.layout.main_activity);
 
 		whatsappStatus=isPackageInstalled(getApplicationContext());
-		papa=(RelativeLayout)findViewById(R.id.papa);
+		parentLayout=(RelativeLayout)findViewById(R.id.papa);
 		DisplayMetrics metrics=new DisplayMetrics();
 		WindowManager windowManager=(WindowManager)getSystemService(WINDOW_SERVICE);
 		windowManager.getDefaultDisplay().getMetrics(metrics);
@@ -154,7 +154,7 @@ public class MainActivity extends Activity{
 		coverIcon.setLayoutParams(params);
 		
 		
-		papa.addView(coverIcon);
+		parentLayout.addView(coverIcon);
 		
 		startApp=(Button)findViewById(R.id.button_start);
 		textTitle=(TextView)findViewById(R.id.text_title_main);
@@ -366,7 +366,7 @@ public  boolean isPackageInstalled(Context context) {
 			@Override
 			protected void onPreExecute() {
 				progressDialog=new CustomDialog(MainActivity.this);
-				progressDialog.setPhoolVisible(true);
+				progressDialog.setProgressBarVisible(true);
 				progressDialog.messageString("Working... ");
 				progressDialog.setScreenDimens(screenWidth, screenHeight);
 				progressDialog.setCancelable(false);
