@@ -62,18 +62,18 @@ public class AdmirerAdapter extends BaseAdapter
 		
 		View v= LayoutInflater.from(mContext).inflate(R.layout.admirer_list,parent,false);
 		
-		LRMargin=(int) (StaticVariables.screenWidth/35);
-		iconSize=(int) (StaticVariables.screenWidth/7);
-		heartSize=(int) (StaticVariables.screenWidth/11);
+		LRMargin=StaticVariables.screenWidth/35;
+		iconSize=StaticVariables.screenWidth/7;
+		heartSize=StaticVariables.screenWidth/11;
 		heartMargin=(int) (StaticVariables.screenWidth*0.054f);
-		textTopMargin=(int) (StaticVariables.screenWidth*2/25);
+		textTopMargin=StaticVariables.screenWidth*2/25;
 		textSize=(StaticVariables.screenWidth)/(23);
 		
 		TextView name=(TextView) v.findViewById(R.id.textView1Admirer);
 		ImageView contactImage=(ImageView)v.findViewById(R.id.contactImageAdmirer);
 		TextView contactIndex=(TextView) v.findViewById(R.id.contactIndexAdmirer);
 		ImageView heartImage=(ImageView) v.findViewById(R.id.heartImageAdmirer);
-		ImageView helper = (ImageView) v.findViewById(R.id.happinessMeter);
+		ImageView happinessMeter = (ImageView) v.findViewById(R.id.happinessMeter);
 		
 		name.setTypeface(Typeface.createFromAsset(mContext.getAssets(),"Roboto-Thin.ttf"));
 		
@@ -107,11 +107,11 @@ public class AdmirerAdapter extends BaseAdapter
 		heartParams.bottomMargin=heartMargin;
 		heartImage.setLayoutParams(heartParams);
 		
-		LayoutParams helperParams=new LayoutParams(heartSize, heartSize);
-		helperParams.addRule(RelativeLayout.LEFT_OF,heartImage.getId());
-		helperParams.topMargin=heartMargin;
-		helperParams.rightMargin=(int) (LRMargin/2f);
-		helperParams.bottomMargin=heartMargin;
+		LayoutParams happinessMeterParams=new LayoutParams(heartSize, heartSize);
+		happinessMeterParams.addRule(RelativeLayout.LEFT_OF,heartImage.getId());
+		happinessMeterParams.topMargin=heartMargin;
+		happinessMeterParams.rightMargin=(int) (LRMargin/2f);
+		happinessMeterParams.bottomMargin=heartMargin;
 		
 		if(position==0)
 			heartImage.setImageResource(R.drawable.admirer_whatsapp);

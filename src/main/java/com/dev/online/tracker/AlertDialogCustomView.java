@@ -279,19 +279,19 @@ public class AlertDialogCustomView extends Dialog implements View.OnClickListene
 		
 		if(getCancelButtonVisibility())
 		{
-			okParams=new LayoutParams((int) ((screenWidth*0.85))/2, (int) (screenWidth)/9);
+			okParams=new LayoutParams((int) ((screenWidth*0.85))/2, screenWidth/9);
 			okParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			okParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		}
 		else
 		{
-			okParams=new LayoutParams((int) ((screenWidth*0.85)), (int) (screenWidth)/9);
+			okParams=new LayoutParams((int) ((screenWidth*0.85)), screenWidth/9);
 			okParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		}
 
 		if(getCancelButtonVisibility())
 		{
-			cancelParams=new LayoutParams((int) ((screenWidth*0.85))/2, (int) (screenWidth)/9);
+			cancelParams=new LayoutParams((int) ((screenWidth*0.85))/2, screenWidth/9);
 			cancelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			cancelParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		
@@ -314,7 +314,7 @@ public class AlertDialogCustomView extends Dialog implements View.OnClickListene
 			dividerParams=new LayoutParams(3, screenWidth/15);
 			dividerParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			
-			divider=(View) this.findViewById(R.id.divider1);
+			divider=this.findViewById(R.id.divider1);
 			divider.setVisibility(View.VISIBLE);
 			divider.setLayoutParams(dividerParams);
 		}

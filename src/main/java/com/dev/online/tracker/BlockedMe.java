@@ -83,23 +83,23 @@ public class BlockedMe extends Fragment{
         iconSize = (int)(StaticVariables.screenWidth / 4.5);
         LRMargin = (int)(StaticVariables.screenWidth * 0.0497);
         TBMargin = (int)(StaticVariables.screenWidth / 32d);
-        RelativeLayout.LayoutParams ccParams = new RelativeLayout.LayoutParams(StaticVariables.screenWidth, (int)(StaticVariables.screenWidth * 0.22f));
-		ccParams.addRule(RelativeLayout.ABOVE, R.id.tabElementsScrollerBlockedMe);
-		coinsContainer.setLayoutParams(ccParams);
-		LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		p2.leftMargin = (int)(1.25d * LRMargin);
-		p2.rightMargin = LRMargin;
-		p2.topMargin = (int)(StaticVariables.screenWidth * 0.075f);
+        RelativeLayout.LayoutParams coinsContainerParams = new RelativeLayout.LayoutParams(StaticVariables.screenWidth, (int)(StaticVariables.screenWidth * 0.22f));
+		coinsContainerParams.addRule(RelativeLayout.ABOVE, R.id.tabElementsScrollerBlockedMe);
+		coinsContainer.setLayoutParams(coinsContainerParams);
+		LinearLayout.LayoutParams freeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		freeParams.leftMargin = (int)(1.25d * LRMargin);
+		freeParams.rightMargin = LRMargin;
+		freeParams.topMargin = (int)(StaticVariables.screenWidth * 0.075f);
         free = (TextView)v.findViewById(R.id.freeWord);
         free.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticVariables.screenWidth * 0.07f);
         free.setTextColor(Color.WHITE);
         free.setText(getResources().getString(R.string.free));
-        free.setLayoutParams(p2);
-        LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams((int)(StaticVariables.screenWidth / 12f), (int)(StaticVariables.screenWidth / 12f));
-		p1.leftMargin = LRMargin;
-		p1.topMargin = (int)(StaticVariables.screenWidth * 0.068f);
+        free.setLayoutParams(freeParams);
+        LinearLayout.LayoutParams coinsParams = new LinearLayout.LayoutParams((int)(StaticVariables.screenWidth / 12f), (int)(StaticVariables.screenWidth / 12f));
+		coinsParams.leftMargin = LRMargin;
+		coinsParams.topMargin = (int)(StaticVariables.screenWidth * 0.068f);
         coins = (ImageView)v.findViewById(R.id.coinsBlocker);
-        coins.setLayoutParams(p1);
+        coins.setLayoutParams(coinsParams);
         coins.setImageResource(R.drawable.free_coins);
         scrollerParent = (LinearLayout)v.findViewById(R.id.tabElementsContainerBlockedMe);
 		LinearLayout.LayoutParams elementParams = new LinearLayout.LayoutParams(iconSize, iconSize);
@@ -135,8 +135,7 @@ public class BlockedMe extends Fragment{
     	// setClickedIcon expects.
     	for (int i = 0; i < 7; i++) {
 			iconCounter = i;
-			ImageView ix = new ImageView(getActivity());
-			tabElements[i] = ix;
+			tabElements[i] = new ImageView(getActivity());
 			tabElements[i].setColorFilter(null);
 			tabElements[i].setId(i);
 			tabElements[i].setPadding(LRMargin, (int)(StaticVariables.screenWidth * 0.06f), LRMargin, (int)(StaticVariables.screenWidth * 0.06f));
@@ -198,8 +197,8 @@ public class BlockedMe extends Fragment{
 			public void onAnimationStart(Animation animation) {
 				try {
 					if(coinsContainer != null){
-						coinsContainer.setScaleX((float) 1.1);
-						coinsContainer.setScaleY((float) 1.1);
+						coinsContainer.setScaleX(1.1f);
+						coinsContainer.setScaleY(1.1f);
 					}
 				}catch (Exception e){
 					e.printStackTrace();
@@ -210,8 +209,8 @@ public class BlockedMe extends Fragment{
 			public void onAnimationEnd(Animation animation) {
 				try {
 					if(coinsContainer != null){
-						coinsContainer.setScaleX((float) 1.0);
-						coinsContainer.setScaleY((float) 1.0);
+						coinsContainer.setScaleX(1.0f);
+						coinsContainer.setScaleY(1.0f);
 					}
 				}catch (Exception e){
 					e.printStackTrace();

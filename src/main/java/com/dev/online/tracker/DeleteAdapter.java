@@ -51,20 +51,20 @@ public class DeleteAdapter extends BaseAdapter implements CompoundButton.OnCheck
 		String fileName = StaticVariables.getFileName(mContext.getPackageName());
     	// Recomputed on each getView call; the same path as the other screens.
     	fileAddress = Environment.getExternalStorageDirectory().getPath() + "/" + hiddenFolder + "/" + fileName;
-		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int)(StaticVariables.screenWidth * 0.73), LinearLayout.LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = (int)(StaticVariables.screenWidth / 100d);
-		params1.rightMargin = (int)(StaticVariables.screenWidth / 100d);
-		params1.topMargin = (int)(StaticVariables.screenWidth / 100d);
+		LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams((int)(StaticVariables.screenWidth * 0.73), LinearLayout.LayoutParams.WRAP_CONTENT);
+		nameParams.leftMargin = (int)(StaticVariables.screenWidth / 100d);
+		nameParams.rightMargin = (int)(StaticVariables.screenWidth / 100d);
+		nameParams.topMargin = (int)(StaticVariables.screenWidth / 100d);
 		TextView name = (TextView)v.findViewById(R.id.deleteName);
 		name.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "Roboto-Regular.ttf"));
-		name.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(StaticVariables.screenHeight/ 30f));
+		name.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticVariables.screenHeight/ 30f);
 		name.setTextColor(Color.BLACK);
-		name.setLayoutParams(params1);
-		LinearLayout.LayoutParams params11 = new LinearLayout.LayoutParams((int)(StaticVariables.screenWidth * 0.22), (int)(StaticVariables.screenWidth *0.22));
-		params11.leftMargin = (int)(StaticVariables.screenWidth / 100d);
-		params11.rightMargin = (int)(StaticVariables.screenWidth / 100d);
-		params11.topMargin = (int)(StaticVariables.screenWidth / 100d);
-		params11.bottomMargin = (int)(StaticVariables.screenWidth / 100d);
+		name.setLayoutParams(nameParams);
+		LinearLayout.LayoutParams tickParams = new LinearLayout.LayoutParams((int)(StaticVariables.screenWidth * 0.22), (int)(StaticVariables.screenWidth *0.22));
+		tickParams.leftMargin = (int)(StaticVariables.screenWidth / 100d);
+		tickParams.rightMargin = (int)(StaticVariables.screenWidth / 100d);
+		tickParams.topMargin = (int)(StaticVariables.screenWidth / 100d);
+		tickParams.bottomMargin = (int)(StaticVariables.screenWidth / 100d);
 		CheckBox tick = (CheckBox)v.findViewById(R.id.okCheckbox);
 		// The tag carries the position so the shared listener knows which row changed; it must be
 		// set before the listener.
@@ -74,7 +74,7 @@ public class DeleteAdapter extends BaseAdapter implements CompoundButton.OnCheck
 		tick.setChecked(mCheckStates.get(position, false));
 		tick.setOnCheckedChangeListener(this);
 		tick.setButtonDrawable(R.drawable.checkbox_drawable);
-		tick.setLayoutParams(params11);
+		tick.setLayoutParams(tickParams);
 		DetailList inputList = null;
 		try {
 			// The file is read again for every row; if the read fails, the row shows a fallback

@@ -37,13 +37,13 @@ public class DeleteContactsActivity extends Activity{
 		StaticVariables.screenWidth = displaymetrics.widthPixels;
 		StaticVariables.screenHeight = displaymetrics.heightPixels;
 		setContentView(R.layout.delete_contacts);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params1.leftMargin = (int)(StaticVariables.screenWidth / 50d);
-		params1.topMargin = (int)(StaticVariables.screenWidth / 50d);
-		params1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		titleParams.leftMargin = (int)(StaticVariables.screenWidth / 50d);
+		titleParams.topMargin = (int)(StaticVariables.screenWidth / 50d);
+		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		TextView deleteContacts = (TextView)findViewById(R.id.titleDelete);
-		deleteContacts.setLayoutParams(params1);
-		deleteContacts.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(StaticVariables.screenHeight/ 20f));
+		deleteContacts.setLayoutParams(titleParams);
+		deleteContacts.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticVariables.screenHeight/ 20f);
 		deleteContacts.setTypeface(Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf"));
 		deleteContacts.setText(getResources().getString(R.string.delContacts));
 		TextView ok = (TextView)findViewById(R.id.okButton);
@@ -95,7 +95,7 @@ public class DeleteContactsActivity extends Activity{
 	public void onBackPressed() {
 		// Back does nothing except this toast, so OK is the only way out and the file is always
 		// rewritten on exit.
-		Toast.makeText(getApplicationContext(), "Please click on \" OK \" to close!", 1).show();
+		Toast.makeText(getApplicationContext(), "Please click on \" OK \" to close!", Toast.LENGTH_LONG).show();
 		return;
 	}
 	

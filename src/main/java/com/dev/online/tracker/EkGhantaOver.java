@@ -60,14 +60,14 @@ public class EkGhantaOver extends Activity implements AlertDialogCustomView.Aler
         trial.setTypeface(tf);
         trial.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams coinsParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params1.addRule(RelativeLayout.BELOW,trial.getId());
+        coinsParams.addRule(RelativeLayout.BELOW,trial.getId());
 
-        params1.topMargin = textTopMargin;
-        params1.bottomMargin = textTopMargin;
-        params1.leftMargin = LRMargin;
+        coinsParams.topMargin = textTopMargin;
+        coinsParams.bottomMargin = textTopMargin;
+        coinsParams.leftMargin = LRMargin;
 
         coins = (TextView)findViewById(R.id.earnCoinsinFloating);
         coins.setTextSize(22);
@@ -75,7 +75,7 @@ public class EkGhantaOver extends Activity implements AlertDialogCustomView.Aler
         coins.setText(this.getResources().getString(R.string.earnCoinsFloating));
         Typeface tf1 = Typeface.createFromAsset(getAssets(), "Roboto-Regular.ttf");
         coins.setTypeface(tf1);
-        coins.setLayoutParams(params1);
+        coins.setLayoutParams(coinsParams);
 
         adapter = new ShopAdapter(getApplicationContext());
         list = (ListView)findViewById(R.id.earnCoinsList);
@@ -84,7 +84,7 @@ public class EkGhantaOver extends Activity implements AlertDialogCustomView.Aler
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parentt, View view,
+            public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 if (position == 0) {
                     Intent i = new Intent(EkGhantaOver.this, ItemPurchaseActivity.class);

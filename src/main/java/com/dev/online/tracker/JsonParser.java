@@ -28,8 +28,8 @@ public class JsonParser<T> {
             fis.read(data);  
             fis.close();  
             String str = new String(data, "UTF-8"); 
-            result=(T)(new Gson().fromJson(str,  
-                    classOfObject));
+            result=new Gson().fromJson(str,  
+                    classOfObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class JsonParser<T> {
 	public T FromJson(String json,Class<T> classOfObject){
 		T result=null;
 		try{
-			result=(T)new Gson().fromJson(json,classOfObject);
+			result=new Gson().fromJson(json,classOfObject);
 		} catch (IllegalStateException | JsonSyntaxException ex) {
 			// "improperly formatted"
 			result=null;

@@ -117,7 +117,7 @@ public class ProbabilityFragment extends ListFragment {
 
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parentt, View view, int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(detailList.getCoinBalance()==0)
 					((TabListActivity)getActivity()).onTabElementClicked("Shop",4);
 			}
@@ -133,11 +133,10 @@ public class ProbabilityFragment extends ListFragment {
 		for(int i=0;i<7;i++){
 			
 			iconCounter=i;
-			ImageView image=new ImageView(getActivity());
-			tabElements[i]=image;
+			tabElements[i]=new ImageView(getActivity());
 			tabElements[i].setColorFilter(null);
 			tabElements[i].setId(i);
-			tabElements[i].setPadding(LRMargin, (int) (StaticVariables.screenWidth* (float) (0.06)), LRMargin,(int) (StaticVariables.screenWidth* (float) (0.06)));
+			tabElements[i].setPadding(LRMargin, (int) (StaticVariables.screenWidth* 0.06f), LRMargin,(int) (StaticVariables.screenWidth* 0.06f));
 			
 			if(i==0){
 				tabElements[i].setTag("ProfileStalker");

@@ -55,12 +55,12 @@ public class ProfileVisitedAdapter extends BaseAdapter {
     int iconSize;
     int textTopMargin;
     Context mContext;
-    List<File> fileIds;
+    List<File> pictures;
     List<String> names;
 
-    ProfileVisitedAdapter(Context mContext,List<String> names,List<File> fileIds){
+    ProfileVisitedAdapter(Context mContext,List<String> names,List<File> pictures){
         this.mContext=mContext;
-        this.fileIds=fileIds;
+        this.pictures=pictures;
         this.names=names;
         makeMask();
     }
@@ -146,7 +146,7 @@ public class ProfileVisitedAdapter extends BaseAdapter {
         if(totalScore>=200) {
 
 
-            Bitmap bm = BitmapFactory.decodeFile(fileIds.get(position).getAbsolutePath());
+            Bitmap bm = BitmapFactory.decodeFile(pictures.get(position).getAbsolutePath());
             if(bm==null)
                 bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.avatar);
             Bitmap iv = Bitmap.createScaledBitmap(bm, iconSize, iconSize, true);
@@ -160,7 +160,7 @@ public class ProfileVisitedAdapter extends BaseAdapter {
         }
         else {
             if(position<5) {
-                Bitmap bm = BitmapFactory.decodeFile(fileIds.get(position).getAbsolutePath());
+                Bitmap bm = BitmapFactory.decodeFile(pictures.get(position).getAbsolutePath());
                 if(bm==null)
                     bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.avatar);
                 Bitmap iv = Bitmap.createScaledBitmap(bm, iconSize, iconSize, true);
@@ -201,7 +201,7 @@ public class ProfileVisitedAdapter extends BaseAdapter {
         timeLayoutParams.topMargin=textTopMargin;
         timeLayoutParams.rightMargin=LRMargin;
         time.setTextSize(TypedValue.COMPLEX_UNIT_PX, indexTextSize);
-        time.setText(DateFormat.format("MMM dd", new Date(fileIds.get(position).lastModified())));
+        time.setText(DateFormat.format("MMM dd", new Date(pictures.get(position).lastModified())));
         time.setLayoutParams(timeLayoutParams);
 
 

@@ -31,8 +31,7 @@ public class ProfileVisitedFragment extends ListFragment {
     LinearLayout scrollerParent;
 
     public static ProfileVisitedFragment newInstance() {
-        ProfileVisitedFragment f = new ProfileVisitedFragment();
-        return f;
+        return new ProfileVisitedFragment();
     }
 
     @Override
@@ -53,7 +52,7 @@ public class ProfileVisitedFragment extends ListFragment {
         TBMargin=(int)(StaticVariables.screenWidth/32.0);
 
         List<String> names= new ArrayList<String>();
-        List<File> fileNames =new ArrayList<File>();
+        List<File> pictures =new ArrayList<File>();
         File f = new File(Environment.getExternalStorageDirectory().getPath() + '/' + "WhatsApp" + '/' + "Profile Pictures");
 
         if (f.isDirectory()) {
@@ -64,7 +63,7 @@ public class ProfileVisitedFragment extends ListFragment {
                 {
                     if(!fl.getAbsolutePath().contains("nomedia")){
                         if(fl.getAbsolutePath().contains(".jpg")){
-                            fileNames.add(fl);
+                            pictures.add(fl);
                         }
                     }
 
@@ -73,19 +72,19 @@ public class ProfileVisitedFragment extends ListFragment {
         }
 
         Compare comparator=new Compare();
-        Collections.sort(fileNames,comparator);
+        Collections.sort(pictures,comparator);
 
-        int size=fileNames.size();
+        int size=pictures.size();
         int groupNumber=1;
-        for (int i = 0; i < fileNames.size(); i++) {
-            String[] phoneNum = fileNames.get(i).getName().split(".jpg");
+        for (int i = 0; i < pictures.size(); i++) {
+            String[] phoneNum = pictures.get(i).getName().split(".jpg");
 
             Uri uri;
             Cursor cursor;
             if(size>=7) {
                 // group pictures are dropped when there are enough entries
                 if(phoneNum[0].contains("-")){
-                    fileNames.remove(i);
+                    pictures.remove(i);
                     i--;
                     continue;
                 }
@@ -93,13 +92,13 @@ public class ProfileVisitedFragment extends ListFragment {
                     cursor = getActivity().getContentResolver().query(uri, new String[]{PhoneLookup.DISPLAY_NAME}, null, null, null);
 
                 if(cursor==null){
-                    names.add(fileNames.get(i).getName().split(".jpg")[0]);
+                    names.add(pictures.get(i).getName().split(".jpg")[0]);
                 }
                 else{
                     if(cursor.moveToFirst())
                         names.add(cursor.getString(cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME)));
                     else
-                        names.add(fileNames.get(i).getName().split(".jpg")[0]);
+                        names.add(pictures.get(i).getName().split(".jpg")[0]);
 
                     cursor.close();
                 }
@@ -109,7 +108,7 @@ public class ProfileVisitedFragment extends ListFragment {
                 uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNum[0]));
                 cursor = getActivity().getContentResolver().query(uri, new String[]{PhoneLookup.DISPLAY_NAME}, null, null, null);
                 if(cursor==null){
-                    String[] number = fileNames.get(i).getName().split(".jpg");
+                    String[] number = pictures.get(i).getName().split(".jpg");
                     if(number[0].contains("-")){
                         names.add("Group "+groupNumber);
                         groupNumber=groupNumber+1;
@@ -121,7 +120,7 @@ public class ProfileVisitedFragment extends ListFragment {
                     if(cursor.moveToFirst())
                         names.add(cursor.getString(cursor.getColumnIndex(PhoneLookup.DISPLAY_NAME)));
                     else {
-                        String[] number = fileNames.get(i).getName().split(".jpg");
+                        String[] number = pictures.get(i).getName().split(".jpg");
                         if(number[0].contains("-")){
                             names.add("Group "+groupNumber);
                             groupNumber=groupNumber+1;
@@ -135,7 +134,7 @@ public class ProfileVisitedFragment extends ListFragment {
             }
         }
         getListView().setDividerHeight(1);
-        ProfileVisitedAdapter adapter = new ProfileVisitedAdapter(getActivity(), names,fileNames);
+        ProfileVisitedAdapter adapter = new ProfileVisitedAdapter(getActivity(), names,pictures);
         getListView().setAdapter(adapter);
         scrollerParent=(LinearLayout)v.findViewById(R.id.tabElementsContainer);
         final LinearLayout.LayoutParams scrollImagesLP= new LinearLayout.LayoutParams(iconSize,iconSize);
@@ -144,8 +143,7 @@ public class ProfileVisitedFragment extends ListFragment {
         scrollImagesLP.bottomMargin=-TBMargin;
         for(int i=0;i<7;i++){
             iconCounter=i;
-            ImageView image= new ImageView(getActivity());
-            tabElements[i]=image;
+            tabElements[i]=new ImageView(getActivity());
             tabElements[i].setColorFilter(null);
             tabElements[i].setId(i);
 

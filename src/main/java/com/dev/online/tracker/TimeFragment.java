@@ -65,7 +65,7 @@ public class TimeFragment extends ListFragment {
 		String fileName = StaticVariables.getFileName(getActivity().getPackageName());
 		
 		fileAddress = Environment.getExternalStorageDirectory().getPath() + "/" + hiddenFolder + "/" +  fileName;
-		detailList = (DetailList) new JsonParser<DetailList>().DeSerialize(fileAddress, DetailList.class);
+		detailList = new JsonParser<DetailList>().DeSerialize(fileAddress, DetailList.class);
 		totalCount = detailList.getDetailList().size();
 		tabElements = new ImageView[7];
 		
@@ -85,7 +85,7 @@ public class TimeFragment extends ListFragment {
 		more.setText(getResources().getString(R.string.loadmore));
 		more.setGravity(Gravity.CENTER);
 		more.setTextSize(TypedValue.COMPLEX_UNIT_PX, StaticVariables.screenWidth/10.0f);
-		more.setTextColor(0xffffffff);
+		more.setTextColor(Color.WHITE);
 		AbsListView.LayoutParams params=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int)((StaticVariables.screenWidth/6.0)));
 		more.setLayoutParams(params);
 		
@@ -104,7 +104,7 @@ public class TimeFragment extends ListFragment {
 		setListAdapter(adapter);
 		getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> parentt, View view, int position,
+				public void onItemClick(AdapterView<?> parent, View view, int position,
 						long id){
 					if(detailList.getCoinBalance()==0){
 							((TabListActivity)getActivity()).onTabElementClicked("Shop", 4);
@@ -114,14 +114,13 @@ public class TimeFragment extends ListFragment {
 		
 		scrollerParent = (LinearLayout) v.findViewById(R.id.tabElementsContainer);
 		
-		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(iconSize,iconSize);
-		params2.topMargin = -TBMargin;
-		params2.bottomMargin = -TBMargin;
+		LinearLayout.LayoutParams elementParams = new LinearLayout.LayoutParams(iconSize,iconSize);
+		elementParams.topMargin = -TBMargin;
+		elementParams.bottomMargin = -TBMargin;
 		
 		for(int i=0;i<7;i++){
 			iconCounter=i;
-			ImageView image = new ImageView(getActivity());
-			tabElements[iconCounter]=image;
+			tabElements[iconCounter]=new ImageView(getActivity());
 			tabElements[iconCounter].setColorFilter(null);
 			tabElements[iconCounter].setId(iconCounter);
 			tabElements[iconCounter].setPadding(LRMargin, (int)(StaticVariables.screenWidth*0.06f), LRMargin, (int)(StaticVariables.screenWidth*0.06f));
@@ -149,7 +148,7 @@ public class TimeFragment extends ListFragment {
 				tabElements[iconCounter].setImageResource(R.drawable.probability);
 			}
 			
-			tabElements[iconCounter].setLayoutParams(params2);
+			tabElements[iconCounter].setLayoutParams(elementParams);
 			tabElements[iconCounter].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -71,37 +71,37 @@ public class TimeListAdapter extends BaseAdapter {
 		name.setTypeface(myFonts);
 		time.setTypeface(myFonts);
 		
-		RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		layoutparams2.topMargin = textTopMargin;
-		layoutparams2.leftMargin = LRMargin;
+		RelativeLayout.LayoutParams contactIndexLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		contactIndexLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		contactIndexLayoutParams.topMargin = textTopMargin;
+		contactIndexLayoutParams.leftMargin = LRMargin;
 		contactIndex.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*0.75f);
-		contactIndex.setLayoutParams(layoutparams2);	
+		contactIndex.setLayoutParams(contactIndexLayoutParams);	
 		
-		RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(iconSize,iconSize);
-		layoutParams3.addRule(RelativeLayout.RIGHT_OF,contactIndex.getId());
-		layoutParams3.topMargin = LRMargin;
-		layoutParams3.bottomMargin = LRMargin;
-		layoutParams3.leftMargin = 2*LRMargin;
+		RelativeLayout.LayoutParams avatarLayoutParams = new RelativeLayout.LayoutParams(iconSize,iconSize);
+		avatarLayoutParams.addRule(RelativeLayout.RIGHT_OF,contactIndex.getId());
+		avatarLayoutParams.topMargin = LRMargin;
+		avatarLayoutParams.bottomMargin = LRMargin;
+		avatarLayoutParams.leftMargin = 2*LRMargin;
 		avatar.setImageResource(R.drawable.avatar);
-		avatar.setLayoutParams(layoutParams3);
+		avatar.setLayoutParams(avatarLayoutParams);
 		
 		int width = (int)((StaticVariables.screenWidth*6.0/7.0 - 4*LRMargin -StaticVariables.screenWidth/10)/2.0);
 		
-		RelativeLayout.LayoutParams layoutparams4 = new RelativeLayout.LayoutParams(width,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutparams4.addRule(RelativeLayout.RIGHT_OF,avatar.getId());
-		layoutparams4.topMargin = textTopMargin;
-		layoutparams4.leftMargin = (int)(1.75*LRMargin);
+		RelativeLayout.LayoutParams nameLayoutParams = new RelativeLayout.LayoutParams(width,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		nameLayoutParams.addRule(RelativeLayout.RIGHT_OF,avatar.getId());
+		nameLayoutParams.topMargin = textTopMargin;
+		nameLayoutParams.leftMargin = (int)(1.75*LRMargin);
 		name.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		name.setLayoutParams(layoutparams4);		
+		name.setLayoutParams(nameLayoutParams);		
 		
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(width,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		layoutparams.topMargin = textTopMargin;
-		layoutparams.rightMargin = LRMargin;
+		RelativeLayout.LayoutParams timeLayoutParams = new RelativeLayout.LayoutParams(width,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		timeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		timeLayoutParams.topMargin = textTopMargin;
+		timeLayoutParams.rightMargin = LRMargin;
 		
 		time.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-		time.setLayoutParams(layoutparams);
+		time.setLayoutParams(timeLayoutParams);
 		
 		int displayPosition = position+1;
 		contactIndex.setText(""+displayPosition+").");
